@@ -1,0 +1,9 @@
+package com.midedex.common.message;
+
+public enum MessageContextSource {
+	/**
+	 * Reordering these constants changes their ordinal() values and compareTo() ordering.
+	 */
+	BE, AMR;
+
+}
