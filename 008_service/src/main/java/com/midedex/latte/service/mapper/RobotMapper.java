@@ -47,16 +47,15 @@ public class RobotMapper extends BaseMapper {
 
         @Override
         protected void configure() {
-            map().setName(using(orionStrToStr).map(source.getName()));
-            map().setAction(using(orionStrToStr).map(source.getAction()));
-            map().setAngle(using(orionDoubleToDouble).map(source.getAngle()));
-            map().setStatus(using(statusToStatusOutput).map(source.getStatus()));
-            map().setBattery(using(orionIntToInt).map(source.getBattery()));
-            map().setCoordinates(
-                    using(orionDoubleArrayToDoubleArray).map(source.getCoordinates()));
-            map().setAvailable(using(orionBoolToBool).map(source.getAvailable()));
-            map().setVersion(using(orionStrToStr).map(source.getVersion()));
-            map().setConnectivity(using(connectivityToConnectivityOutput).map(source.getConnectivity()));
+            using(orionStrToStr).map(source.getName()).setName(null);
+            using(orionStrToStr).map(source.getAction()).setAction(null);
+            using(orionDoubleToDouble).map(source.getAngle()).setAngle(null);
+            using(statusToStatusOutput).map(source.getStatus()).setStatus(null);
+            using(orionIntToInt).map(source.getBattery()).setBattery(null);
+            using(orionDoubleArrayToDoubleArray).map(source.getCoordinates()).setCoordinates(null);
+            using(orionBoolToBool).map(source.getAvailable()).setAvailable(null);
+            using(orionStrToStr).map(source.getVersion()).setVersion(null);
+            using(connectivityToConnectivityOutput).map(source.getConnectivity()).setConnectivity(null);
         }
     }
 
@@ -81,8 +80,8 @@ public class RobotMapper extends BaseMapper {
 
         @Override
         protected void configure() {
-            map().setBattery(using(orionIntegerToInteger).map(source.getBattery()));
-            map().setStatus(using(statusToStatusOutput).map(source.getStatus()));
+            using(orionIntegerToInteger).map(source.getBattery()).setBattery(null);
+            using(statusToStatusOutput).map(source.getStatus()).setStatus(null);
         }
     }
 }

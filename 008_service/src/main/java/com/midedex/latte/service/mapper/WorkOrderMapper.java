@@ -72,22 +72,22 @@ public class WorkOrderMapper extends BaseMapper {
 
         @Override
         protected void configure() {
-            map().setScheduleAt(using(orionStrToStr).map(source.getScheduledAt()));
+            using(orionStrToStr).map(source.getScheduledAt()).setScheduleAt(null);
             // Takes the whole source because the status needs both the status and the action
             // attributes.
-            map().setStatus(using(status).map(source));
-            map().setErpId(using(orionStrToStr).map(source.getErpId()));
-            map().setDtCreated(using(orionStrToStr).map(source.getDateCreated()));
-            map().setDtModified(using(orionStrToStr).map(source.getDateModified()));
-            map().setWorkstationId(using(orionStrToStr).map(source.getWorkstationId()));
-            map().setWorkstation(using(orionStrToStr).map(source.getWorkstation()));
-            map().setWarehouseId(using(orionStrToStr).map(source.getWarehouseId()));
-            map().setWarehouse(using(orionStrToStr).map(source.getWarehouse()));
-            map().setStartedAt(using(orionStrtoStrDefault).map(source.getStartedAt()));
-            map().setEndedAt(using(orionStrtoStrDefault).map(source.getEndedAt()));
+            using(status).map(source).setStatus(null);
+            using(orionStrToStr).map(source.getErpId()).setErpId(null);
+            using(orionStrToStr).map(source.getDateCreated()).setDtCreated(null);
+            using(orionStrToStr).map(source.getDateModified()).setDtModified(null);
+            using(orionStrToStr).map(source.getWorkstationId()).setWorkstationId(null);
+            using(orionStrToStr).map(source.getWorkstation()).setWorkstation(null);
+            using(orionStrToStr).map(source.getWarehouseId()).setWarehouseId(null);
+            using(orionStrToStr).map(source.getWarehouse()).setWarehouse(null);
+            using(orionStrtoStrDefault).map(source.getStartedAt()).setStartedAt(null);
+            using(orionStrtoStrDefault).map(source.getEndedAt()).setEndedAt(null);
             // Removes "urn:ngsi-ld:" + work order type + ":". For example, that prefix followed by
             // "WO-7" becomes "WO-7".
-            map().setId(using(prettyId).map(source.getId()));
+            using(prettyId).map(source.getId()).setId(null);
         }
     }
 
@@ -144,20 +144,20 @@ public class WorkOrderMapper extends BaseMapper {
         protected void configure() {
             // This class declares no orionStrToStr of its own, so BaseMapper's converter is used
             // here.
-            map().setScheduleAt(using(orionStrToStr).map(source.getScheduledAt()));
-            map().setStatus(using(status).map(source));
-            map().setErpId(using(orionStrToStr).map(source.getErpId()));
-            map().setDtCreated(using(orionStrToStr).map(source.getDateCreated()));
-            map().setDtModified(using(orionStrToStr).map(source.getDateModified()));
-            map().setWorkstationId(using(orionStrToStr).map(source.getWorkstationId()));
-            map().setWorkstation(using(orionStrToStr).map(source.getWorkstation()));
-            map().setWarehouseId(using(orionStrToStr).map(source.getWarehouseId()));
-            map().setWarehouse(using(orionStrToStr).map(source.getWarehouse()));
-            map().setStartedAt(using(orionStrtoStrDefault).map(source.getStartedAt()));
-            map().setEndedAt(using(orionStrtoStrDefault).map(source.getEndedAt()));
+            using(orionStrToStr).map(source.getScheduledAt()).setScheduleAt(null);
+            using(status).map(source).setStatus(null);
+            using(orionStrToStr).map(source.getErpId()).setErpId(null);
+            using(orionStrToStr).map(source.getDateCreated()).setDtCreated(null);
+            using(orionStrToStr).map(source.getDateModified()).setDtModified(null);
+            using(orionStrToStr).map(source.getWorkstationId()).setWorkstationId(null);
+            using(orionStrToStr).map(source.getWorkstation()).setWorkstation(null);
+            using(orionStrToStr).map(source.getWarehouseId()).setWarehouseId(null);
+            using(orionStrToStr).map(source.getWarehouse()).setWarehouse(null);
+            using(orionStrtoStrDefault).map(source.getStartedAt()).setStartedAt(null);
+            using(orionStrtoStrDefault).map(source.getEndedAt()).setEndedAt(null);
             // Takes the whole source for the same reason as the status mapping.
-            map().setActions(using(availableActions).map(source));
-            map().setId(using(prettyId).map(source.getId()));
+            using(availableActions).map(source).setActions(null);
+            using(prettyId).map(source.getId()).setId(null);
         }
     }
 
@@ -169,10 +169,10 @@ public class WorkOrderMapper extends BaseMapper {
             // Plain property mapping with no unwrapping converter, unlike the wrapped attributes
             // below.
             map(source.getMaterialId(), destination.getId());
-            map().setBatch(using(orionStrToStr).map(source.getBatch()));
-            map().setUnit(using(orionStrToStr).map(source.getUnit()));
-            map().setType(using(orionStrToStr).map(source.getType()));
-            map().setQuantity(using(orionDoubleToDouble).map(source.getQuantity()));
+            using(orionStrToStr).map(source.getBatch()).setBatch(null);
+            using(orionStrToStr).map(source.getUnit()).setUnit(null);
+            using(orionStrToStr).map(source.getType()).setType(null);
+            using(orionDoubleToDouble).map(source.getQuantity()).setQuantity(null);
         }
     }
 
@@ -184,9 +184,9 @@ public class WorkOrderMapper extends BaseMapper {
         @Override
         protected void configure() {
             // The storage view's item name comes from the material type attribute.
-            map().setItem(using(orionStrToStr).map(source.getType()));
-            map().setUnit(using(orionStrToStr).map(source.getUnit()));
-            map().setQuantity(using(orionDoubleToDouble).map(source.getQuantity()));
+            using(orionStrToStr).map(source.getType()).setItem(null);
+            using(orionStrToStr).map(source.getUnit()).setUnit(null);
+            using(orionDoubleToDouble).map(source.getQuantity()).setQuantity(null);
         }
     }
 }

@@ -22,7 +22,7 @@ public class WorkStationMapper extends BaseMapper {
 
         @Override
         protected void configure() {
-            map().setName(using(orionStrToStr).map(source.getName()));
+            using(orionStrToStr).map(source.getName()).setName(null);
         }
     }
 }

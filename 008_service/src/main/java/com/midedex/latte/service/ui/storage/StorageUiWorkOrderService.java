@@ -129,7 +129,7 @@ public class StorageUiWorkOrderService extends BaseUiWorkOrderService {
         } catch (JsonProcessingException e) {
             throw new BrokerAccessException(e.getMessage());
         }
-        return super.getOrder(order, UiWorkOrderSummaryManagementDto.class);
+        return (UiWorkOrderSummaryManagementDto) super.getOrder(order, UiWorkOrderSummaryManagementDto.class);
     }
 
     public Page<UiWorkOrderItemSummaryManagementDto> getOrderMaterial(Pageable pageable, String internalId) {

@@ -1,0 +1,22 @@
+package com.midedex.latte.orm.repository;
+
+import com.midedex.latte.orm.entity.scheduler.QrtzHistory;
+import com.midedex.latte.orm.entity.scheduler.QrtzHistory.JobStatus;
+
+import java.util.List;
+import java.util.Optional;
+
+import org.springframework.data.jpa.repository.JpaRepository;
+import org.springframework.data.jpa.repository.Query;
+import org.springframework.data.repository.query.Param;
+
+public interface QrtzHistoryRepository extends JpaRepository<QrtzHistory, Long> {
+
+    Optional<QrtzHistory> findByJobKey(String jobKey);
+
+    /**
+     * The jobs whose status is any of the given ones.
+     */
+    @Query("select h from QrtzHistory h where h.status in :statuses")
+    List<QrtzHistory> findAllByStatus(@Param("statuses") List<JobStatus> statuses);
+}
