@@ -19,10 +19,12 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
+import java.util.stream.StreamSupport;
 
 import org.springframework.beans.factory.annotation.Value;
 import org.springframework.core.io.Resource;
 import org.springframework.http.HttpStatus;
+import org.springframework.http.ResponseEntity;
 import org.springframework.web.bind.annotation.GetMapping;
 import org.springframework.web.bind.annotation.PatchMapping;
 import org.springframework.web.bind.annotation.PathVariable;
@@ -32,6 +34,8 @@ import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.RequestParam;
 import org.springframework.web.bind.annotation.ResponseStatus;
 import org.springframework.web.bind.annotation.RestController;
+import org.springframework.web.client.HttpStatusCodeException;
+import org.springframework.web.client.RestTemplate;
 import org.springframework.web.server.ResponseStatusException;
 
 /**
@@ -63,15 +67,18 @@ public class BrokerController {
     private final ObjectMapper objectMapper;
     private final Map<String, Map<String, ObjectNode>> entities = new HashMap<>();
     private final List<JsonNode> subscriptions = new ArrayList<>();
+    private final RestTemplate restTemplate = new RestTemplate();
+    private final String latteUrl;
 
     /**
      * Loads each collection of the seed file (robot, workOrder, workStation, idleStation,
      * warehouse: arrays of entities) keyed by id, in file order. A scheduledAt value that starts
      * with "T" is a time of the start day.
      */
-    public BrokerController(final ObjectMapper objectMapper, @Value("${broker.data}") final Resource data)
-            throws IOException {
+    public BrokerController(final ObjectMapper objectMapper, @Value("${broker.data}") final Resource data,
+                            @Value("${broker.latte.url}") final String latteUrl) throws IOException {
         this.objectMapper = objectMapper;
+        this.latteUrl = latteUrl;
         final JsonNode seed;
         try (InputStream input = data.getInputStream()) {
             seed = objectMapper.readTree(input);
@@ -121,10 +128,49 @@ public class BrokerController {
         return objectMapper.createObjectNode().put("orionId", id).put("type", ROBOT_TYPE);
     }
 
+    /**
+     * A robot reporting status, battery, coordinates (location) or heartbeat is passed on to
+     * latte's notification route of that attribute when a subscription of the robot watches it,
+     * after the update and outside the lock, since latte reads the robot back. A refusal of latte
+     * is the answer of the update.
+     */
     @PatchMapping("/robot/{id}")
-    @ResponseStatus(HttpStatus.NO_CONTENT)
-    public synchronized void updateRobot(@PathVariable final String id, @RequestBody final ObjectNode body) {
-        updateRobot(find(ROBOT, id), body);
+    public ResponseEntity<String> updateRobot(@PathVariable final String id, @RequestBody final ObjectNode body) {
+        final List<String> watched;
+        synchronized (this) {
+            updateRobot(find(ROBOT, id), body);
+            watched = subscriptions.stream()
+                    .filter(subscription -> subscription.path("entities").findValuesAsText("id").contains(id))
+                    .flatMap(subscription -> StreamSupport.stream(subscription.path("attributes").spliterator(), false))
+                    .map(JsonNode::asText)
+                    .collect(Collectors.toList());
+        }
+        final Map<String, ObjectNode> notifications = new LinkedHashMap<>();
+        if (body.has("status")) {
+            notifications.put("status", objectMapper.createObjectNode().set("value", body.get("status")));
+            notifications.get("status").set("contextId", body.get("contextId"));
+        }
+        if (body.has("battery")) {
+            notifications.put("battery", objectMapper.createObjectNode().set("battery", body.get("battery")));
+        }
+        if (body.has("coordinates")) {
+            notifications.put("location", objectMapper.createObjectNode().put("longitude", body.get("coordinates").path(0).asDouble())
+                    .put("latitude", body.get("coordinates").path(1).asDouble()));
+        }
+        if (body.has("heartbeat")) {
+            notifications.put("heartbeat", objectMapper.createObjectNode().set("value", body.get("heartbeat")));
+        }
+        for (Map.Entry<String, ObjectNode> notification : notifications.entrySet()) {
+            if (watched.contains(notification.getKey())) {
+                try {
+                    restTemplate.postForEntity(latteUrl + "/api/latte/notification/robot/" + id + "/"
+                            + notification.getKey(), notification.getValue(), Void.class);
+                } catch (HttpStatusCodeException e) {
+                    return ResponseEntity.status(e.getRawStatusCode()).body(e.getResponseBodyAsString());
+                }
+            }
+        }
+        return ResponseEntity.noContent().build();
     }
 
     /**

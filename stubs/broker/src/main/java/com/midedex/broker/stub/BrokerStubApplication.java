@@ -1,7 +1,8 @@
 /*
  * Stands in for the maker's Broker API server, which fronts the context broker and the robots.
  * It keeps robots, work orders, stations and warehouses in memory, seeded from broker.data, and
- * serves the routes that the latte bridges call.
+ * serves the routes that the latte bridges call. Robot reports that a subscription watches are
+ * passed on to latte, as the context broker notifies the Broker API and it notifies latte.
  */
 package com.midedex.broker.stub;
 
