@@ -18,6 +18,7 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.SQLException;
 import java.util.Base64;
+import java.util.Random;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -44,6 +45,7 @@ public abstract class LatteTestSupport {
     private static final int LATTE_PORT = freePort();
     private static final int BROKER_PORT = freePort();
     private static final HttpClient HTTP = HttpClient.newHttpClient();
+    private static final Random RANDOM = new Random();
 
     static {
         try (Connection connection = DriverManager.getConnection("jdbc:postgresql://localhost:5432/postgres", "postgres", "")) {
@@ -120,9 +122,10 @@ public abstract class LatteTestSupport {
     }
 
     /**
-     * Creates a robot through latte; answers its broker id.
+     * Creates a robot with a new MAC address through latte; answers its broker id.
      */
-    protected static String createRobot(final String macAddress) {
+    protected static String newRobot() {
+        final String macAddress = String.format("%012x", RANDOM.nextLong() & 0xffffffffffffL).replaceAll("(..)(?!$)", "$1:");
         final Answer created = latte("POST", "/api/latte/robot", null, JSON.createObjectNode().put("macAddress", macAddress).put("name", macAddress));
         return created.body().path("id").asText();
     }
