@@ -12,7 +12,15 @@ import org.springframework.data.repository.query.Param;
 
 public interface QrtzHistoryRepository extends JpaRepository<QrtzHistory, Long> {
 
-    Optional<QrtzHistory> findByJobKey(String jobKey);
+    /**
+     * The newest row of the job key: ScheduleJob reuses a key once its job has left Quartz (done or
+     * out of retries), so older rows of the key belong to finished jobs.
+     */
+    default Optional<QrtzHistory> findByJobKey(final String jobKey) {
+        return findFirstByJobKeyOrderByIdDesc(jobKey);
+    }
+
+    Optional<QrtzHistory> findFirstByJobKeyOrderByIdDesc(String jobKey);
 
     /**
      * The jobs whose status is any of the given ones.
