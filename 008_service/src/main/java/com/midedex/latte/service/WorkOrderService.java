@@ -207,8 +207,8 @@ public class WorkOrderService {
             }
         }
 
-        // With no order assigned, the robot becomes available again only if the battery is
-        // strictly above the minimum, for example 21 over a minimum of 20 but not 20 itself. A
+        // With no order assigned, the robot becomes available again only if the battery is at or
+        // above the minimum, for example 20 with a minimum of 20 but not 19. A
         // null minimum or battery leaves it unavailable.
         if (OrionUtil.orionAttributeIsNotDefined(robot.getWorkOrder())) {
 
@@ -219,7 +219,7 @@ public class WorkOrderService {
                 if (minimumBattery != null &&
                         robot.getBattery() != null &&
                         robot.getBattery().getValue() != null &&
-                        robot.getBattery().getValue() > minimumBattery) {
+                        robot.getBattery().getValue() >= minimumBattery) {
                     BrokerRobotInputDto request = new BrokerRobotInputDto();
                     request.setAvailable(true);
                     robotUtil.updateRobot(robot.getId(), request);
