@@ -58,8 +58,8 @@ class SchedulerTest extends LatteTestSupport {
 
         assertTrue(trigger.startsWith("TriggerExecuteWorkOrder"));
         assertTrue(scheduler.checkExists(new TriggerKey(trigger, GROUP)));
-        await(() -> "assigned".equals(broker("GET", "/workorder/" + SCHEDULED, null).body().path("status").path("value").asText()));
-        assertEquals(robot, broker("GET", "/workorder/" + SCHEDULED, null).body().path("robotId").path("value").asText());
+        await(() -> robot.equals(broker("GET", "/workorder/" + SCHEDULED, null).body().path("robotId").path("value").asText()));
+        assertEquals("assigned", broker("GET", "/workorder/" + SCHEDULED, null).body().path("status").path("value").asText());
         assertEquals(SCHEDULED, broker("GET", "/robot/" + robot, null).body().path("workOrder").path("value").asText());
     }
 
