@@ -140,10 +140,22 @@ class SchedulerTest extends LatteTestSupport {
         boolean holds() throws Exception;
     }
 
+    /**
+     * Quartz replaces a trigger it reschedules, so a read may miss it for a moment: that counts as
+     * not yet.
+     */
     private static void await(final Condition condition) throws Exception {
-        for (int i = 0; !condition.holds(); i++) {
+        for (int i = 0; !holds(condition); i++) {
             assertTrue(i < 300, "not within 30 s");
             Thread.sleep(100);
+        }
+    }
+
+    private static boolean holds(final Condition condition) {
+        try {
+            return condition.holds();
+        } catch (Exception e) {
+            return false;
         }
     }
 }
