@@ -102,6 +102,17 @@ public abstract class LatteTestSupport {
     }
 
     /**
+     * The robot as the stand-in holds it.
+     */
+    protected static JsonNode robot(final String id) {
+        return broker("GET", "/robot/" + id, null).body();
+    }
+
+    protected static boolean available(final String id) {
+        return robot(id).path("available").path("value").asBoolean();
+    }
+
+    /**
      * Logs in by the OAuth2 password grant; answers the token response.
      */
     protected static Answer login(final String username, final String password) {

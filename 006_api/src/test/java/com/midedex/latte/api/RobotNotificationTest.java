@@ -36,7 +36,7 @@ class RobotNotificationTest extends LatteTestSupport {
         final String id = newRobot();
 
         assertEquals(204, report(id, Map.of("battery", 10)).status());
-        assertFalse(robot(id).path("available").path("value").asBoolean());
+        assertFalse(available(id));
         assertEquals(204, report(id, Map.of("coordinates", List.of(2.1, 41.3))).status());
 
         final JsonNode paused = pausedRobot(id);
@@ -136,14 +136,6 @@ class RobotNotificationTest extends LatteTestSupport {
 
     private static Answer report(final String id, final Map<String, Object> body) {
         return broker("PATCH", "/robot/" + id, body);
-    }
-
-    private static JsonNode robot(final String id) {
-        return broker("GET", "/robot/" + id, null).body();
-    }
-
-    private static boolean available(final String id) {
-        return robot(id).path("available").path("value").asBoolean();
     }
 
     private static String date(final int secondsFromNow) {

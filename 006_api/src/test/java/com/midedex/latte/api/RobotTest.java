@@ -88,14 +88,6 @@ class RobotTest extends LatteTestSupport {
         assertEquals("IDLE", robot.body().path("status").asText());
     }
 
-    private static JsonNode robot(final String id) {
-        return broker("GET", "/robot/" + id, null).body();
-    }
-
-    private static boolean available(final String id) {
-        return robot(id).path("available").path("value").asBoolean();
-    }
-
     private static String contextId(final String id) {
         return contextId(robot(id));
     }

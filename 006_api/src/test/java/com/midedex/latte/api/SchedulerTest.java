@@ -60,7 +60,7 @@ class SchedulerTest extends LatteTestSupport {
         assertTrue(scheduler.checkExists(new TriggerKey(trigger, GROUP)));
         await(() -> robot.equals(broker("GET", "/workorder/" + SCHEDULED, null).body().path("robotId").path("value").asText()));
         assertEquals("assigned", broker("GET", "/workorder/" + SCHEDULED, null).body().path("status").path("value").asText());
-        assertEquals(SCHEDULED, broker("GET", "/robot/" + robot, null).body().path("workOrder").path("value").asText());
+        assertEquals(SCHEDULED, robot(robot).path("workOrder").path("value").asText());
     }
 
     @Test

@@ -38,8 +38,4 @@ class SettingsTest extends LatteTestSupport {
         }
         assertTrue(available(id));
     }
-
-    private static boolean available(final String id) {
-        return broker("GET", "/robot/" + id, null).body().path("available").path("value").asBoolean();
-    }
 }

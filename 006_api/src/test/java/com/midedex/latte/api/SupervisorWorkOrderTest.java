@@ -64,12 +64,12 @@ class SupervisorWorkOrderTest extends LatteTestSupport {
         latte("POST", "/api/latte/workorder/" + PREFIX + SCHEDULED + "/execute?robotId=" + robot, null, null);
 
         assertEquals(204, action(token, SCHEDULED, "pause"));
-        assertEquals("pause", broker("GET", "/robot/" + robot, null).body().path("action").path("value").asText());
+        assertEquals("pause", robot(robot).path("action").path("value").asText());
         assertEquals(204, action(token, SCHEDULED, "resume"));
-        assertEquals("resume", broker("GET", "/robot/" + robot, null).body().path("action").path("value").asText());
+        assertEquals("resume", robot(robot).path("action").path("value").asText());
         assertEquals(400, action(token, SCHEDULED, "jump"));
         assertEquals(204, action(token, SCHEDULED, "cancel"));
-        final JsonNode released = broker("GET", "/robot/" + robot, null).body();
+        final JsonNode released = robot(robot);
         final String idleStation = released.path("pendingDestination").path("value").asText();
 
         assertEquals("canceled", broker("GET", "/workorder/" + PREFIX + SCHEDULED, null).body().path("status").path("value").asText());

@@ -40,7 +40,7 @@ class WorkOrderTest extends LatteTestSupport {
             assertEquals(step[1], attribute("/workorder/" + ORDER, "status"));
             assertTrue(attribute("/robot/" + robot, "destination").startsWith(step[2]), step[1]);
         }
-        final JsonNode released = broker("GET", "/robot/" + robot, null).body();
+        final JsonNode released = robot(robot);
         final String idleStation = released.path("destination").path("value").asText();
         final JsonNode station = broker("GET", "/station/idle/" + idleStation, null).body();
 
