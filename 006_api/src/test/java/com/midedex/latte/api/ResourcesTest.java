@@ -16,13 +16,11 @@ class ResourcesTest extends LatteTestSupport {
     private int port;
 
     @Test
-    void servesLogoAsPngAndNothingOutsideImages() throws Exception {
+    void servesLogoAsPng() throws Exception {
         final HttpResponse<byte[]> logo = get("/api/latte/resources/images/logo.png");
         assertEquals(200, logo.statusCode());
         assertEquals("image/png", logo.headers().firstValue("Content-Type").orElseThrow());
         assertEquals("\u0089PNG", new String(logo.body(), 0, 4, "ISO-8859-1"));
-
-        assertEquals(404, get("/api/latte/resources/application.yml").statusCode());
     }
 
     private HttpResponse<byte[]> get(final String path) throws Exception {

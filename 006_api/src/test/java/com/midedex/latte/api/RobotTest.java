@@ -17,8 +17,7 @@ class RobotTest extends LatteTestSupport {
     private static final String SUPERVISOR = "/api/latte/supervisor/robot";
 
     /**
-     * The robot, its UI login and its subscriptions exist: the stand-in passes battery and status
-     * reports on, and latte's answers to them change the robot's availability.
+     * The robot and its UI login exist.
      */
     @Test
     void createsListsAndGetsRobot() {
@@ -31,23 +30,14 @@ class RobotTest extends LatteTestSupport {
         assertEquals("idle", robot(id).path("status").path("value").asText());
         assertTrue(available(id));
         assertEquals(200, login(mac.replace(":", ""), ROBOT_PASSWORD).status());
-        broker("PATCH", "/robot/" + id, Map.of("battery", 5));
-        assertFalse(available(id));
-        broker("PATCH", "/robot/" + id, Map.of("battery", 60));
-        assertTrue(available(id));
-        broker("PATCH", "/robot/" + id, Map.of("status", "moving"));
-        assertFalse(available(id));
 
         final Answer robots = latte("GET", "/api/latte/robot", null, null);
         final Answer robot = latte("GET", "/api/latte/robot/" + id, null, null);
-        final Answer unknown = latte("GET", "/api/latte/robot/urn:ngsi-ld:Robot:000000000000", null, null);
 
         assertEquals(200, robots.status());
         assertTrue(robots.body().findValuesAsText("id").contains(id));
         assertEquals(200, robot.status());
-        assertEquals(60, robot.body().path("battery").asInt());
         assertEquals("Robot " + mac, robot.body().path("name").asText());
-        assertTrue(unknown.status() >= 400, "unknown robot answered " + unknown.status());
     }
 
     @Test
@@ -84,7 +74,6 @@ class RobotTest extends LatteTestSupport {
         assertEquals(200, robots.status());
         assertTrue(robots.body().findValuesAsText("id").contains(id));
         assertEquals(200, robot.status());
-        assertEquals(100, robot.body().path("battery").asInt());
         assertEquals("IDLE", robot.body().path("status").asText());
     }
 

@@ -80,7 +80,6 @@ class SupervisorWorkOrderTest extends LatteTestSupport {
         // A finished order, canceled or ended, cannot be canceled.
         assertEquals(400, action(token, SCHEDULED, "cancel"));
         assertEquals(400, action(token, ENDED, "cancel"));
-        broker("PATCH", "/station/idle/" + idleStation, JSON.createObjectNode().put("status", "idle").put("robotId", ""));
     }
 
     @Test

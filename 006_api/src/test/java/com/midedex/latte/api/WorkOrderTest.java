@@ -20,6 +20,10 @@ class WorkOrderTest extends LatteTestSupport {
      * WO-2014: scheduled at 09:45, from the South warehouse.
      */
     private static final String ROBOT_UI_ORDER = "urn:ngsi-ld:WorkOrder:6fa4b03172aa46e4b27e25df10063fea";
+    /**
+     * WO-1003: scheduled today at 16:45, after the seed's current order of today.
+     */
+    private static final String NEXT_ORDER = "urn:ngsi-ld:WorkOrder:c9e04b7a1d3f4a82b5c6e7f8091a2b3c";
     private static final String WAREHOUSE = "urn:ngsi-ld:Warehouse:north";
     private static final String WORK_STATION = "urn:ngsi-ld:WorkStation:assembly-1";
     private static final String IDLE_STATION = "urn:ngsi-ld:IdleStation:";
@@ -50,11 +54,11 @@ class WorkOrderTest extends LatteTestSupport {
         assertEquals("", released.path("workOrder").path("value").asText());
         assertEquals("occupied", station.path("status").path("value").asText());
         assertEquals(robot, station.path("robotId").path("value").asText());
-        // A repeated status is refused until the statuses known are reset.
-        assertEquals(400, report(robot, "moving"));
-        assertEquals(200, latte("GET", "/api/latte/workorder/status/reset", null, null).status());
-        assertEquals(204, report(robot, "moving"));
-        broker("PATCH", "/station/idle/" + idleStation, JSON.createObjectNode().put("status", "idle").put("robotId", ""));
+        // The robot's next order gives its idle station back.
+        assertEquals(204, execute(NEXT_ORDER, robot));
+        final JsonNode freed = broker("GET", "/station/idle/" + idleStation, null).body();
+        assertEquals("idle", freed.path("status").path("value").asText());
+        assertEquals("", freed.path("robotId").path("value").asText());
     }
 
     @Test

@@ -271,7 +271,9 @@ public class BrokerController {
     }
 
     /**
-     * Each field, status or robotId, sets the attribute of its name.
+     * Each field, status or robotId, sets the attribute of its name. A robotId also keeps the
+     * robots' idleStation in step: the robot of that id gets this station, and "" takes it from
+     * the robot that held it.
      */
     @PatchMapping("/station/idle/{id}")
     @ResponseStatus(HttpStatus.NO_CONTENT)
@@ -279,6 +281,17 @@ public class BrokerController {
         final ObjectNode station = find(IDLE_STATION, id);
         body.fields().forEachRemaining(field -> setAttribute(station, field.getKey(), field.getValue()));
         touch(station);
+        if (body.has("robotId")) {
+            final String robotId = body.get("robotId").asText();
+            entities.get(ROBOT).values().stream()
+                    .filter(robot -> robotId.isEmpty()
+                            ? id.equals(robot.path(IDLE_STATION).path("value").asText())
+                            : robotId.equals(robot.get("id").asText()))
+                    .forEach(robot -> {
+                        setAttribute(robot, IDLE_STATION, TextNode.valueOf(robotId.isEmpty() ? "" : id));
+                        touch(robot);
+                    });
+        }
     }
 
     @GetMapping("/warehouse/{id}")
