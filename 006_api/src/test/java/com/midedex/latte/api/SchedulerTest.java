@@ -72,6 +72,11 @@ class SchedulerTest extends LatteTestSupport {
         assertFalse(scheduler.checkExists(new JobKey(job, GROUP)));
         assertEquals(204, latte("GET", "/api/latte/scheduler/reschedule/" + job, null, null).status());
         await(() -> hasStatus(job, JobStatus.COMPLETED));
+        // A job of another group, the e-mails', is removed from its own group.
+        final JobKey mail = scheduleJob.scheduleJobExecution(SchedulerJob.SUPERVISOR_INVITE, new Date(System.currentTimeMillis() + 86_400_000),
+                new SupervisorInviteJobData("unscheduled@scheduler.test", "token")).get(0).getJobKey();
+        assertEquals(204, latte("GET", "/api/latte/scheduler/unschedule/" + mail.getName(), null, null).status());
+        assertFalse(scheduler.checkExists(mail));
     }
 
     /**

@@ -22,6 +22,10 @@ class SupervisorWorkOrderTest extends LatteTestSupport {
      * WO-2013, scheduled.
      */
     private static final String SCHEDULED = "da4692ac2a8d464b9bfda93c5f0903af";
+    /**
+     * WO-1002, scheduled today.
+     */
+    private static final String UNASSIGNED = "a71c5e0d2f8b4c39b6e4d0a9f3c17e25";
 
     /**
      * Only the first sort counts: the two North orders keep the stand-in's order, not erpId desc.
@@ -33,9 +37,12 @@ class SupervisorWorkOrderTest extends LatteTestSupport {
 
         final JsonNode page = latte("GET", range + "&page=0&size=2&sort=warehouse,asc&sort=erpId,desc", token, null).body();
         final Answer unknownSort = latte("GET", range + "&sort=robot,asc", token, null);
+        final Answer pastEnd = latte("GET", range + "&page=5&size=2", token, null);
 
         assertEquals(3, page.path("totalElements").asInt());
         assertEquals(List.of("WO-2001", "WO-2003"), page.path("content").findValuesAsText("erpId"));
+        assertEquals(200, pastEnd.status());
+        assertEquals(0, pastEnd.body().path("content").size());
         assertEquals(500, unknownSort.status());
         assertEquals("Unknown sort", unknownSort.body().path("message").asText());
     }
@@ -46,6 +53,7 @@ class SupervisorWorkOrderTest extends LatteTestSupport {
 
         final JsonNode order = latte("GET", PATH + "/" + ENDED, token, null).body();
         final JsonNode materials = latte("GET", PATH + "/" + ENDED + "/material?sort=quantity,desc", token, null).body();
+        final Answer materialsPastEnd = latte("GET", PATH + "/" + ENDED + "/material?page=3", token, null);
         final int workStationSet = latte("PATCH", PATH + "/" + PREFIX + ENDED + "/workstation", token,
                 JSON.createObjectNode().put("workStation", "urn:ngsi-ld:WorkStation:packing-2")).status();
 
@@ -53,6 +61,8 @@ class SupervisorWorkOrderTest extends LatteTestSupport {
         assertEquals("COMPLETED", order.path("status").asText());
         assertEquals(0, order.path("materials").size());
         assertEquals(List.of("Nut M8", "Bolt M8"), materials.path("content").findValuesAsText("type"));
+        assertEquals(200, materialsPastEnd.status());
+        assertEquals(0, materialsPastEnd.body().path("content").size());
         assertEquals(204, workStationSet);
         assertEquals("Packing table 2", broker("GET", "/workorder/" + PREFIX + ENDED, null).body().path("workstation").path("value").asText());
     }
@@ -80,6 +90,17 @@ class SupervisorWorkOrderTest extends LatteTestSupport {
         // A finished order, canceled or ended, cannot be canceled.
         assertEquals(400, action(token, SCHEDULED, "cancel"));
         assertEquals(400, action(token, ENDED, "cancel"));
+    }
+
+    /**
+     * An order whose robotId is there but empty has no robot to release: it is simply canceled.
+     */
+    @Test
+    void cancelsOrderWithEmptyRobotId() {
+        broker("PATCH", "/workorder/" + PREFIX + UNASSIGNED, JSON.createObjectNode().put("robotId", ""));
+
+        assertEquals(204, action(adminToken(), UNASSIGNED, "cancel"));
+        assertEquals("canceled", broker("GET", "/workorder/" + PREFIX + UNASSIGNED, null).body().path("status").path("value").asText());
     }
 
     @Test

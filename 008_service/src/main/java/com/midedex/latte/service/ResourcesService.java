@@ -37,12 +37,15 @@ public class ResourcesService implements ResourceLoaderAware {
     public ResponseEntity<Resource> downloadImage(String name) {
         // cleanPath resolves "../" segments before the prefix check, so
         // "images/../application.yml" becomes "application.yml" and gets a 404. Only paths still
-        // under images/ are loaded.
+        // under images/ are loaded, and a missing image gets a 404 too.
         String path = StringUtils.cleanPath("images/" + name);
         if (!path.startsWith("images/")) {
             return ResponseEntity.notFound().build();
         }
         Resource resource = resourceLoader.getResource("classpath:" + path);
+        if (!resource.exists()) {
+            return ResponseEntity.notFound().build();
+        }
         return download(resource);
     }
 

@@ -131,17 +131,18 @@ public class SchedulerService {
     }
 
     /**
-     * Both the trigger key and the job key use the WORK_ORDER group, not the stored job group. The
-     * trigger name swaps every "Job" in the key for "Trigger", so "ReportJob1" gives
-     * "ReportTrigger1". A failure throws, so unSchedulePendingJobs stops at the first failing job.
+     * Both the trigger key and the job key use the stored job group. The trigger name swaps every
+     * "Job" in the key for "Trigger", so "ReportJob1" gives "ReportTrigger1"; deleting the job also
+     * removes any other trigger of it, such as one added by a reschedule. A failure throws, so
+     * unSchedulePendingJobs stops at the first failing job.
      */
     private void unScheduleJob(QrtzHistory job) {
         try {
             log.info("Trying to unschedule job {}", job.getJobKey());
 
-            TriggerKey triggerKey = new TriggerKey(job.getJobKey().replace("Job", "Trigger"), ScheduleJob.QrtzGroups.WORK_ORDER.getGroup());
+            TriggerKey triggerKey = new TriggerKey(job.getJobKey().replace("Job", "Trigger"), job.getJobGroup());
             this.scheduler.unscheduleJob(triggerKey);
-            JobKey jobKey = new JobKey(job.getJobKey(), ScheduleJob.QrtzGroups.WORK_ORDER.getGroup());
+            JobKey jobKey = new JobKey(job.getJobKey(), job.getJobGroup());
             this.scheduler.deleteJob(jobKey);
             job.setStatus(QrtzHistory.JobStatus.UNSCHEDULED);
             qrtzHistoryRepository.save(job);

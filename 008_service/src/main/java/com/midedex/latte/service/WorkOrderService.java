@@ -64,6 +64,7 @@ public class WorkOrderService {
             .append("-").append("robotui").toString();
     /**
      * Last accepted status per robot id, used only to detect duplicates and invalid transitions.
+     * Read, checked and updated only while holding this service's lock.
      */
     private Map<String, RobotStatus> currentRobotStatus = new HashMap<>();
 
@@ -269,7 +270,7 @@ public class WorkOrderService {
         robotUtil.updateRobot(robot.getId(), request);
     }
 
-    private void validateStatus(BrokerRobotSummaryOutputDto robot, RobotStatus robotStatus) {
+    private synchronized void validateStatus(BrokerRobotSummaryOutputDto robot, RobotStatus robotStatus) {
 
         RobotStatus currentStatus = currentRobotStatus.get(robot.getId());
 
@@ -460,7 +461,7 @@ public class WorkOrderService {
     /**
      * After a reset, the next status from every robot is accepted without a transition check.
      */
-    public void resetCurrentStatus() {
+    public synchronized void resetCurrentStatus() {
         currentRobotStatus.clear();
     }
 }

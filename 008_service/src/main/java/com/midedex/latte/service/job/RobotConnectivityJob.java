@@ -97,9 +97,15 @@ public class RobotConnectivityJob {
         if(robot.getHeartbeat() == null) {
             connectivityUpdated = setConnectivity(robot, RobotConnectivity.OFFLINE);
         } else {
-            // A heartbeat not in the expected format throws ParseException, which ends the run and
-            // leaves the remaining robots unchecked.
-            Date robotHeartbeat = dateFormatter.parse((String) robot.getHeartbeat().getValue()); 
+            // A heartbeat not in the expected format is logged and leaves this robot as it is; the
+            // remaining robots are still checked.
+            Date robotHeartbeat;
+            try {
+                robotHeartbeat = dateFormatter.parse((String) robot.getHeartbeat().getValue());
+            } catch (ParseException e) {
+                log.error("[CONNECTIVITY] - Unreadable heartbeat of robot {}", robot.getId(), e);
+                return false;
+            }
             // before() is strict, so a heartbeat exactly at the cutoff still counts as online.
             if(robotHeartbeat.before(secondsAgoDate)) {
                 connectivityUpdated = setConnectivity(robot, RobotConnectivity.OFFLINE);

@@ -26,8 +26,8 @@ public class NotificationWorkOrderService {
 
   private final ScheduleJob schedulerJob;
   private final WorkOrderUtil workOrderUtil;
-  private Runnable forceSyncUi;
-  private Instant lastIntegration;
+  private volatile Runnable forceSyncUi;
+  private volatile Instant lastIntegration;
   private Object mutex = new Object();
 
   public NotificationWorkOrderService(ScheduleJob schedulerJob, WorkOrderUtil workOrderUtil) {
@@ -77,9 +77,9 @@ public class NotificationWorkOrderService {
         }
       }
 
-      workOrderUtil.forceSyncStatusToUI(List.of(SseDestination.SUPERVISOR_UI, SseDestination.ROBOT_UI));
-      // Cleared so the next integration starts a new sync thread.
+      // Cleared before the sync, so an integration from now on starts a new sync thread.
       forceSyncUi = null;
+      workOrderUtil.forceSyncStatusToUI(List.of(SseDestination.SUPERVISOR_UI, SseDestination.ROBOT_UI));
 
     };
 

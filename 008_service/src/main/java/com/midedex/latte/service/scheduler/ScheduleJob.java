@@ -100,12 +100,10 @@ public class ScheduleJob {
 
       for (JobDetail jobDetail : jobsDetail) {
 
-        // For a single-class type this leaves the id unchanged (1001 - 1 + 1 = 1001), so the
-        // trigger suffix matches the job suffix. rescheduleJobExecution depends on that match.
-        jobRequestId = (jobRequestId - jobType.getJobClass().size()) + 1;
-
-        String triggerKey = new StringBuilder(TRIGGER).append(jobType.getJobName())
-                .append(jobRequestId).toString();
+        // The trigger takes its job's key with JOB swapped for TRIGGER, so each trigger suffix
+        // matches its job's suffix. rescheduleJobExecution depends on that match.
+        String triggerKey = new StringBuilder(TRIGGER).append(jobDetail.getKey().getName().substring(JOB.length()))
+                .toString();
 
         jobTrigger = TriggerBuilder.newTrigger()
                 .startAt(triggerDate)

@@ -32,7 +32,7 @@ public abstract class SchedulerJobExecutionInterceptor<T> implements Job {
       log.error("Error executing job", e);
       // Only JobExecutionException gets a FAILED result. Other exceptions propagate with no result
       // set.
-      context.setResult(new SchedulerProcessorResult(QrtzHistory.JobStatus.FAILED, new StringBuilder(e.getMessage())
+      context.setResult(new SchedulerProcessorResult(QrtzHistory.JobStatus.FAILED, new StringBuilder().append(e.getMessage())
               .append(" ").append(e.getStackTrace()[0].toString()).toString()));
       throw e;
     }

@@ -66,10 +66,10 @@ public abstract class BaseUiWorkOrderService {
             orders = sortOrders(workOrders, sortField, sorted.get().getDirection(), type);
         }
 
-        // The long offset is narrowed to int, and start must not exceed orders.size() because
-        // subList rejects a start past the end. For example, with 25 orders, page size 10 and
-        // offset 20, end = min(30, 25) = 25, so the page holds orders 20 to 24.
-        final int start = (int) pageable.getOffset();
+        // The long offset is clamped to orders.size() and narrowed to int, so a page past the end
+        // is empty. For example, with 25 orders, page size 10 and offset 20, end = min(30, 25) =
+        // 25, so the page holds orders 20 to 24.
+        final int start = (int) Math.min(pageable.getOffset(), orders.size());
         final int end = (start + pageable.getPageSize()) > orders.size() ? orders.size()
                 : (start + pageable.getPageSize());
         return new PageImpl<>(orders.subList(start, end), pageable, orders.size());
@@ -203,9 +203,8 @@ public abstract class BaseUiWorkOrderService {
             materials = sortOrderMaterials(orderMaterials, sortField, sorted.get().getDirection());
         }
 
-        // Same paging rule as getAllOrders: the offset must be no larger than the item count, and
-        // end is clamped to it.
-        final int start = (int) pageable.getOffset();
+        // Same paging rule as getAllOrders: both the offset and end are clamped to the item count.
+        final int start = (int) Math.min(pageable.getOffset(), materials.size());
         final int end = (start + pageable.getPageSize()) > materials.size() ? materials.size()
                 : (start + pageable.getPageSize());
         return new PageImpl<>(materials.subList(start, end), pageable, materials.size());

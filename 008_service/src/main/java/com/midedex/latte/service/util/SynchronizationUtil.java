@@ -47,13 +47,14 @@ public class SynchronizationUtil {
         new StringBuilder(MessageContextType.ACTION.getType()).append("-").toString();
     /**
      * Heartbeat dates and every dateModified read here must use this exact pattern, with
-     * milliseconds and no zone, or parsing raises ParseException.
+     * milliseconds and no zone, or parsing raises ParseException. SimpleDateFormat is not
+     * thread-safe, so each thread gets its own.
      */
-    private final DateFormat dateFormatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS");
+    private final ThreadLocal<DateFormat> dateFormatter = ThreadLocal.withInitial(() -> new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS"));
 
     /**
      * Heartbeats counted per robot id. The map is static, so all instances share one count, and
-     * synchronizeRobot changes it only while holding mutex.
+     * synchronizeRobot and reset change it only while holding mutex.
      */
     private static Map<String, Integer> heartbeatCounter = new HashMap<>();
     private Object mutex = new Object();
@@ -215,8 +216,8 @@ public class SynchronizationUtil {
             return false;
         } else {
             try {
-                Date actionDate = dateFormatter.parse(robot.getAction().getDateModified());
-                Date orderDate = dateFormatter.parse(robot.getWorkOrder().getDateModified());
+                Date actionDate = dateFormatter.get().parse(robot.getAction().getDateModified());
+                Date orderDate = dateFormatter.get().parse(robot.getWorkOrder().getDateModified());
 
                 return actionDate.compareTo(orderDate) >= 0 || (orderDate.getTime() - actionDate.getTime()) < 1000;
             } catch (ParseException e) {
@@ -234,8 +235,8 @@ public class SynchronizationUtil {
      * at 10:00:15.000.
      */
     private boolean olderThanNHeartbeats(String dateModified, String heartbeatDate) throws ParseException {
-        Date currentHeartbeatDate = dateFormatter.parse(heartbeatDate);
-        Date entityModifiedDate = dateFormatter.parse(dateModified);
+        Date currentHeartbeatDate = dateFormatter.get().parse(heartbeatDate);
+        Date entityModifiedDate = dateFormatter.get().parse(dateModified);
 
         // true when the entity was modified at least "heartbeatsRange" heartbeat periods ago
         long heartbeatDiffTime = currentHeartbeatDate.getTime() - entityModifiedDate.getTime();
@@ -250,7 +251,9 @@ public class SynchronizationUtil {
      */
     public void reset(String id) {
         log.debug("Reseted heartbeat counter for robot {}", id);
-        heartbeatCounter.remove(id);
+        synchronized (mutex) {
+            heartbeatCounter.remove(id);
+        }
     }
 
     /**
@@ -327,7 +330,7 @@ public class SynchronizationUtil {
 
     // Public method that can be used outside of synchronization util class
     public void synchronizeItOrdered(BrokerRobotSummaryOutputDto robot, boolean syncAction, boolean syncDestination) throws ParseException {
-        synchronizeItOrdered(robot, syncAction, syncDestination, dateFormatter.format(new Date()));
+        synchronizeItOrdered(robot, syncAction, syncDestination, dateFormatter.get().format(new Date()));
     }
 
     private void synchronizeItOrdered(BrokerRobotSummaryOutputDto robot, boolean syncAction, boolean syncDestination,
@@ -358,8 +361,8 @@ public class SynchronizationUtil {
     }
 
     private void synchronizeActionAndDestination(BrokerRobotSummaryOutputDto robot, String heartbeatDate) throws ParseException {
-        Date destinationDate = dateFormatter.parse(robot.getDestination().getDateModified());
-        Date actionDate = dateFormatter.parse(robot.getAction().getDateModified());
+        Date destinationDate = dateFormatter.get().parse(robot.getDestination().getDateModified());
+        Date actionDate = dateFormatter.get().parse(robot.getAction().getDateModified());
 
         // in order to prevent synchronize both, use the first sync and wait for ack of this synchronization to do the following one.
         // the first attribute to be synced will be the older one
@@ -414,6 +417,9 @@ public class SynchronizationUtil {
             log.error("Waited {} seconds to received ack for {} without success for robot {}", autoSyncMaxWait, attribute, robot.getId());
         } catch (ParseException | InterruptedException e) {
             log.error(MessageFormat.format("Error waiting ack of {0} for robot {1}", attribute, robot.getId()), e);
+            if (e instanceof InterruptedException) {
+                Thread.currentThread().interrupt();
+            }
         }
 
         return false;

@@ -45,6 +45,7 @@ import java.time.LocalTime;
 import java.time.ZoneOffset;
 import java.util.Date;
 import java.util.List;
+import java.util.Objects;
 import java.util.Optional;
 import java.util.Set;
 import java.util.UUID;
@@ -191,6 +192,7 @@ public class WorkOrderUtil {
           })
           .collect(Collectors.toList())
           .stream()
+          .filter(Objects::nonNull)
           .sorted((t1, t2) -> t1.getKey().getName().compareTo(t2.getKey().getName()))
           .findFirst();
 
@@ -504,7 +506,7 @@ public class WorkOrderUtil {
    */
   public WorkOrderCancelOutputDto cancelWorkOrder(BrokerWorkOrderSummaryOutputDto workOrder) {
     WorkOrderCancelOutputDto robotReleased = new WorkOrderCancelOutputDto();
-    if (workOrder.getRobotId() != null) {
+    if (OrionUtil.orionAttributeIsDefined(workOrder.getRobotId())) {
       updateWorkOrderStatus(workOrder.getRobotId().getValue(),
               workOrder.getId(),
               WorkOrderStatus.CANCELED);

@@ -6,6 +6,7 @@ import com.midedex.latte.contract.dto.base.BaseSummaryOutputDto;
 import com.fasterxml.jackson.annotation.JsonInclude;
 
 import javax.validation.constraints.NotBlank;
+import javax.validation.constraints.NotNull;
 
 /**
  * NON_NULL here overrides the inherited NON_EMPTY. Only nulls are omitted, so an empty name or an
@@ -20,20 +21,20 @@ public class LatteRobotSummaryOutputDto extends BaseSummaryOutputDto {
     @NotBlank
     private String type;
 
-    @NotBlank
+    @NotNull
     private Boolean available;
 
-    @NotBlank
+    @NotNull
     private Integer battery;
 
     /**
      * The getter and setter share this array by reference, so a caller that changes the array also
      * changes this DTO.
      */
-    @NotBlank
+    @NotNull
     private Double[] coordinates;
 
-    @NotBlank
+    @NotNull
     private Double angle;
 
     @NotBlank
@@ -50,14 +51,14 @@ public class LatteRobotSummaryOutputDto extends BaseSummaryOutputDto {
 
     private LatteRobotWorkOrderOutputDto workOrder;
 
-    @NotBlank
+    @NotNull
     private RobotOutputStatus status;
 
     /**
      * Defaults to OFFLINE, so a robot whose connectivity is never set still serializes a value
      * instead of having the field omitted.
      */
-    @NotBlank
+    @NotNull
     private RobotConnectivity connectivity = RobotConnectivity.OFFLINE;
 
     public String getId() {

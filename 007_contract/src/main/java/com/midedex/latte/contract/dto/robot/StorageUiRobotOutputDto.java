@@ -5,6 +5,7 @@ import com.midedex.latte.contract.dto.base.BaseSummaryOutputDto;
 import com.fasterxml.jackson.annotation.JsonInclude;
 
 import javax.validation.constraints.NotBlank;
+import javax.validation.constraints.NotNull;
 
 /**
  * NON_NULL overrides NON_EMPTY, so empty values are written and only nulls are dropped.
@@ -15,7 +16,7 @@ public class StorageUiRobotOutputDto extends BaseSummaryOutputDto {
     @NotBlank
     private String id;
 
-    @NotBlank
+    @NotNull
     private Integer battery;
 
     /**
@@ -23,7 +24,7 @@ public class StorageUiRobotOutputDto extends BaseSummaryOutputDto {
      */
     private StorageUiRobotWorkOrderOutputDto workOrder;
 
-    @NotBlank
+    @NotNull
     private RobotOutputStatus status;
 
     public String getId() {

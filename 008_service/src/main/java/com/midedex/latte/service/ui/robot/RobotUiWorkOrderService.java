@@ -55,8 +55,9 @@ public class RobotUiWorkOrderService {
         .append("-")
         .append("CHPS").toString();
 
-    private final DateFormat schedulerFormatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
-    private final DateFormat outputSchedulerFormatter = new SimpleDateFormat(DATE_FORMAT_HOUR_MINUTES);
+    // SimpleDateFormat is not thread-safe, so each request thread gets its own formatters.
+    private final ThreadLocal<DateFormat> schedulerFormatter = ThreadLocal.withInitial(() -> new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss"));
+    private final ThreadLocal<DateFormat> outputSchedulerFormatter = ThreadLocal.withInitial(() -> new SimpleDateFormat(DATE_FORMAT_HOUR_MINUTES));
     private final RobotBridge robotBridge;
     private final StationBridge stationBridge;
     private final WarehouseBridge warehouseBridge;
@@ -199,8 +200,8 @@ public class RobotUiWorkOrderService {
      */
     private String retrieveScheduledHour(BrokerWorkOrderSummaryOutputDto order) {
         try {
-            Date date = this.schedulerFormatter.parse((String)order.getScheduledAt().getValue());
-            return this.outputSchedulerFormatter.format(date);
+            Date date = this.schedulerFormatter.get().parse((String)order.getScheduledAt().getValue());
+            return this.outputSchedulerFormatter.get().format(date);
         } catch (ParseException e) {
             log.error(new StringBuilder("Error parsing date: ").append((String)order.getScheduledAt().getValue()).toString(), e);
         }
