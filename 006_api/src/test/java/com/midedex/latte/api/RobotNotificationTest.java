@@ -70,15 +70,15 @@ class RobotNotificationTest extends LatteTestSupport {
     }
 
     /**
-     * A heartbeat the job cannot read, here one with a zone, leaves that robot as it is and the
-     * robots after it are still checked.
+     * A heartbeat the job cannot read, here one without milliseconds, leaves that robot as it is
+     * and the robots after it are still checked.
      */
     @Test
     void connectivityJobSetsOldHeartbeatOfflineAndFreshOnline() throws Exception {
         final String unreadable = newRobot();
         final String old = newRobot();
         final String fresh = newRobot();
-        report(unreadable, Map.of("heartbeat", date(0) + "Z"));
+        report(unreadable, Map.of("heartbeat", date(0).substring(0, 19)));
         report(old, Map.of("heartbeat", date(-60), "connectivity", "online"));
         report(fresh, Map.of("heartbeat", date(0)));
 
