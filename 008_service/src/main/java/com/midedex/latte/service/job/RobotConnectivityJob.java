@@ -58,7 +58,7 @@ public class RobotConnectivityJob {
     }
 
     @Scheduled(cron = "${midedex.robot.connectivity.job}")
-    public void updateConnectivity() throws JsonProcessingException, ParseException {
+    public void updateConnectivity() throws JsonProcessingException {
         // Checked on every run, so turning the flag off makes each scheduled run return without
         // contacting the bridge.
         if(!robotConnectivityCycle) {
@@ -90,7 +90,7 @@ public class RobotConnectivityJob {
     }
 
 
-    private boolean handleHeartbeat(Calendar secondsAgo, BrokerRobotSummaryOutputDto robot) throws JsonProcessingException, ParseException {
+    private boolean handleHeartbeat(Calendar secondsAgo, BrokerRobotSummaryOutputDto robot) throws JsonProcessingException {
         boolean connectivityUpdated = false;
         Date secondsAgoDate = secondsAgo.getTime();
         // A robot without a heartbeat is treated as offline
