@@ -118,7 +118,7 @@ public class AccountService {
             throw new TokenExpiredException();
         }
 
-        UserProfile userProfile = userProfileRepository.findById(((UserProfile) tokenEntity.getUser()).getId())
+        UserProfile userProfile = userProfileRepository.findById(tokenEntity.getUser().getId())
                 .orElseThrow(AccountNotFoundException::new);
         userProfile.setPassword(passwordEncoder.encode(input.getPassword()));
         // Setting a password through a token is what activates an invited account.

@@ -101,7 +101,7 @@ public class RobotConnectivityJob {
             // remaining robots are still checked.
             Date robotHeartbeat;
             try {
-                robotHeartbeat = dateFormatter.parse((String) robot.getHeartbeat().getValue());
+                robotHeartbeat = dateFormatter.parse(robot.getHeartbeat().getValue());
             } catch (ParseException e) {
                 log.error("[CONNECTIVITY] - Unreadable heartbeat of robot {}", robot.getId(), e);
                 return false;

@@ -8,7 +8,6 @@ import com.midedex.latte.orm.repository.UserProfileRepository;
 import com.midedex.latte.service.exception.account.AccountNotFoundException;
 import com.midedex.latte.service.exception.account.TokenExpiredException;
 
-import java.util.Set;
 import java.util.stream.Collectors;
 
 import org.modelmapper.ModelMapper;
@@ -37,7 +36,7 @@ public abstract class BaseAccountService {
                 modelMapper.map(user, AccountSummaryOutputDto.class);
         // Roles are rebuilt from the profile's authority names after mapping, so the DTO holds
         // names only. Duplicate names collapse into one set entry.
-        userDto.setRoles((Set) user.getAuthorities().stream().map(Authority::getName).collect(Collectors.toSet()));
+        userDto.setRoles(user.getAuthorities().stream().map(Authority::getName).collect(Collectors.toSet()));
         return userDto;
     }
 

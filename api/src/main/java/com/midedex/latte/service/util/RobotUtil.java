@@ -1,6 +1,5 @@
 package com.midedex.latte.service.util;
 
-import com.dorvonor.orm.entity.user.Authority;
 import com.dorvonor.orm.repository.BaseAuthorityRepository;
 import com.midedex.common.robot.enums.RobotStatus;
 import com.midedex.common.security.UserRole;
@@ -177,7 +176,7 @@ public class RobotUtil {
         userProfile.setActive(Boolean.TRUE);
         // getOne returns a lazy reference, so the existence of the ROBOT authority row is not
         // checked at this point.
-        userProfile.setAuthorities(Set.of((Authority) authorityRepository.getOne(UserRole.ROBOT.getValue())));
+        userProfile.setAuthorities(Set.of(authorityRepository.getOne(UserRole.ROBOT.getValue())));
         userProfile.setFirstName(id);
         userProfile.setLastName(id);
         userProfile.setUsername(id.replace(":", "").toLowerCase());

@@ -162,7 +162,7 @@ public class SynchronizationUtil {
         // Any AMR-sourced context carrying the current destination context id counts as the
         // robot's ack.
         List<MessageContext> destinationAcked = messageContextRepository.findByRobotAndContextIdAndSource(robot.getId(),
-            MessageContextSource.AMR, (String)robot.getDestinationContextId().getValue());
+            MessageContextSource.AMR, robot.getDestinationContextId().getValue());
         return destinationAcked != null && !destinationAcked.isEmpty();
     }
 
@@ -197,7 +197,7 @@ public class SynchronizationUtil {
         }
 
         List<MessageContext> actionAcked = messageContextRepository.findByRobotAndContextIdAndSource(robot.getId(),
-            MessageContextSource.AMR, (String)robot.getActionContextId().getValue());
+            MessageContextSource.AMR, robot.getActionContextId().getValue());
         return actionAcked != null && !actionAcked.isEmpty();
     }
 

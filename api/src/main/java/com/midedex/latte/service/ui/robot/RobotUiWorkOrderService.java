@@ -83,9 +83,7 @@ public class RobotUiWorkOrderService {
         try {
             BrokerRobotSummaryOutputDto robot = robotBridge.retrieveRobot(robotId);
 
-            // The robot status arrives as an untyped value and is cast to String before the enum
-            // lookup.
-            RobotStatus robotStatus = RobotStatus.getRobotStatus((String)robot.getStatus().getValue());
+            RobotStatus robotStatus = RobotStatus.getRobotStatus(robot.getStatus().getValue());
 
             if (RobotStatus.CHARGING.equals(robotStatus)) {
                 return statusCharging();
@@ -93,7 +91,7 @@ public class RobotUiWorkOrderService {
 
             // Either READY or a non-empty pending destination counts as resuming, whatever the
             // other status is.
-            if (RobotStatus.READY.equals(robotStatus) || (robot.getPendingDestination() != null && !Strings.isEmpty((String) robot.getPendingDestination().getValue()))) {
+            if (RobotStatus.READY.equals(robotStatus) || (robot.getPendingDestination() != null && !Strings.isEmpty(robot.getPendingDestination().getValue()))) {
                 return statusResumingOrder(robot);
             }
 
@@ -102,16 +100,16 @@ public class RobotUiWorkOrderService {
             }
 
             // A moving robot whose destination id contains "idlestation" is returning to its initial position
-            if (RobotStatus.MOVING.equals(robotStatus) && ((String)robot.getDestination().getValue()).toLowerCase().contains(StationType.IDLE_STATION.name().toLowerCase().replace("_", ""))) {
+            if (RobotStatus.MOVING.equals(robotStatus) && robot.getDestination().getValue().toLowerCase().contains(StationType.IDLE_STATION.name().toLowerCase().replace("_", ""))) {
                 return statusMovingInitialPosition(robot);
             }
 
             // Only this branch reads the robot's own order. Work order statuses not listed in the
             // switch fall through to the next-order lookup below.
-            if (robot.getWorkOrder() != null && !Strings.isEmpty((String)robot.getWorkOrder().getValue())) {
-                BrokerWorkOrderSummaryOutputDto order = this.workOrderBridge.retrieveWorkOrder((String)robot.getWorkOrder().getValue());
+            if (robot.getWorkOrder() != null && !Strings.isEmpty(robot.getWorkOrder().getValue())) {
+                BrokerWorkOrderSummaryOutputDto order = this.workOrderBridge.retrieveWorkOrder(robot.getWorkOrder().getValue());
 
-                WorkOrderStatus status = WorkOrderStatus.getWorkOrderStatus((String) order.getStatus().getValue());
+                WorkOrderStatus status = WorkOrderStatus.getWorkOrderStatus(order.getStatus().getValue());
 
                 switch (status) {
                     case ASSIGNED:
@@ -146,7 +144,7 @@ public class RobotUiWorkOrderService {
     private RobotUiWorkOrderOutputDto handlePausedStatus(BrokerRobotSummaryOutputDto robot) {
         // Each link is null-checked because the context id may be absent. Only ids starting with
         // the action prefix plus "-CHPS" mean the order is being changed.
-        if(robot.getStatusContextId() != null && robot.getStatusContextId().getValue() != null && ((String) robot.getStatusContextId().getValue()).startsWith(ACTION_CONTEXT_CHANGING_ORDER)) {
+        if(robot.getStatusContextId() != null && robot.getStatusContextId().getValue() != null && robot.getStatusContextId().getValue().startsWith(ACTION_CONTEXT_CHANGING_ORDER)) {
                 return statusChangingWorkOrder();
         }
         return statusPaused(robot);
@@ -190,7 +188,7 @@ public class RobotUiWorkOrderService {
         output.setStatus(RobotUiOutputStatus.ASSIGNED);
         output.setHour(retrieveScheduledHour(order));
         output.setActions(List.of(RobotUiOutputAction.PAUSE));
-        output.setErpId((String)order.getErpId().getValue());
+        output.setErpId(order.getErpId().getValue());
         return output;
     }
 
@@ -200,10 +198,10 @@ public class RobotUiWorkOrderService {
      */
     private String retrieveScheduledHour(BrokerWorkOrderSummaryOutputDto order) {
         try {
-            Date date = this.schedulerFormatter.get().parse((String)order.getScheduledAt().getValue());
+            Date date = this.schedulerFormatter.get().parse(order.getScheduledAt().getValue());
             return this.outputSchedulerFormatter.get().format(date);
         } catch (ParseException e) {
-            log.error(new StringBuilder("Error parsing date: ").append((String)order.getScheduledAt().getValue()).toString(), e);
+            log.error(new StringBuilder("Error parsing date: ").append(order.getScheduledAt().getValue()).toString(), e);
         }
         return null;
     }
@@ -219,13 +217,13 @@ public class RobotUiWorkOrderService {
         RobotUiOutputDestination destination = new RobotUiWorkOrderOutputDto.RobotUiOutputDestination();
         destination.setType(RobotUiOutputDestinationType.WAREHOUSE);
         try {
-            destination.setName((String)this.warehouseBridge.retrieveWarehouse((String)order.getWarehouseId().getValue()).getName().getValue());
+            destination.setName(this.warehouseBridge.retrieveWarehouse(order.getWarehouseId().getValue()).getName().getValue());
         } catch (JsonProcessingException e) {
-            log.error(new StringBuilder("Error getting warehouse data: ").append((String)order.getWarehouseId().getValue()).toString(), e);
+            log.error(new StringBuilder("Error getting warehouse data: ").append(order.getWarehouseId().getValue()).toString(), e);
         }
         output.setDestination(destination);
         output.setActions(List.of(RobotUiOutputAction.PAUSE));
-        output.setErpId((String)order.getErpId().getValue());
+        output.setErpId(order.getErpId().getValue());
         output.setHour(retrieveScheduledHour(order));
 
         return output;
@@ -241,7 +239,7 @@ public class RobotUiWorkOrderService {
         output.setStatus(RobotUiOutputStatus.WORKING);
         output.setSubStatus(RobotUiOutputSubStatus.LOADING_MATERIAL);
         output.setActions(List.of(RobotUiWorkOrderOutputDto.RobotUiOutputAction.READY));
-        output.setErpId((String)order.getErpId().getValue());
+        output.setErpId(order.getErpId().getValue());
         output.setHour(retrieveScheduledHour(order));
 
         return output;
@@ -254,13 +252,13 @@ public class RobotUiWorkOrderService {
         RobotUiOutputDestination destination = new RobotUiOutputDestination();
         destination.setType(RobotUiOutputDestinationType.WORK_STATION);
         try {
-            destination.setName((String)this.stationBridge.retrieveStation(StationType.WORK_STATION, (String)order.getWorkstationId().getValue()).getName().getValue());
+            destination.setName(this.stationBridge.retrieveStation(StationType.WORK_STATION, order.getWorkstationId().getValue()).getName().getValue());
         } catch (JsonProcessingException e) {
-            log.error(new StringBuilder("Error getting workstation data: ").append((String)order.getWorkstationId().getValue()).toString(), e);
+            log.error(new StringBuilder("Error getting workstation data: ").append(order.getWorkstationId().getValue()).toString(), e);
         }
         output.setDestination(destination);
         output.setActions(List.of(RobotUiOutputAction.PAUSE));
-        output.setErpId((String)order.getErpId().getValue());
+        output.setErpId(order.getErpId().getValue());
         output.setHour(retrieveScheduledHour(order));
 
         return output;
@@ -271,7 +269,7 @@ public class RobotUiWorkOrderService {
         output.setStatus(RobotUiOutputStatus.WORKING);
         output.setSubStatus(RobotUiOutputSubStatus.UNLOADING_MATERIAL);
         output.setActions(List.of(RobotUiWorkOrderOutputDto.RobotUiOutputAction.READY));
-        output.setErpId((String)order.getErpId().getValue());
+        output.setErpId(order.getErpId().getValue());
         output.setHour(retrieveScheduledHour(order));
         return output;
     }
@@ -287,9 +285,9 @@ public class RobotUiWorkOrderService {
         RobotUiOutputDestination destination = new RobotUiOutputDestination();
         destination.setType(RobotUiOutputDestinationType.IDLE_STATION);
         try {
-            destination.setName((String)this.stationBridge.retrieveStation(StationType.IDLE_STATION, (String)robot.getDestination().getValue()).getName().getValue());
+            destination.setName(this.stationBridge.retrieveStation(StationType.IDLE_STATION, robot.getDestination().getValue()).getName().getValue());
         } catch (JsonProcessingException e) {
-            log.error(new StringBuilder("Error getting idlestation data: ").append((String)robot.getDestination().getValue()).toString(), e);
+            log.error(new StringBuilder("Error getting idlestation data: ").append(robot.getDestination().getValue()).toString(), e);
         }
         output.setDestination(destination);
         output.setActions(List.of(RobotUiOutputAction.PAUSE));
@@ -316,10 +314,10 @@ public class RobotUiWorkOrderService {
         output.setStatus(RobotUiOutputStatus.PAUSED);
         output.setActions(List.of(RobotUiOutputAction.RESUME));
 
-        if(robot.getWorkOrder() != null && !Strings.isEmpty((String)robot.getWorkOrder().getValue())) {
+        if(robot.getWorkOrder() != null && !Strings.isEmpty(robot.getWorkOrder().getValue())) {
             try {
-                BrokerWorkOrderSummaryOutputDto order = this.workOrderBridge.retrieveWorkOrder((String)robot.getWorkOrder().getValue());
-                output.setErpId((String)order.getErpId().getValue());
+                BrokerWorkOrderSummaryOutputDto order = this.workOrderBridge.retrieveWorkOrder(robot.getWorkOrder().getValue());
+                output.setErpId(order.getErpId().getValue());
                 output.setHour(retrieveScheduledHour(order));
             } catch (JsonProcessingException e) {
                 log.error("Error getting order erp id for robot " + robot.getId(), e);
@@ -335,10 +333,10 @@ public class RobotUiWorkOrderService {
     private RobotUiWorkOrderOutputDto statusResumingOrder(BrokerRobotSummaryOutputDto robot) {
         RobotUiWorkOrderOutputDto output = new RobotUiWorkOrderOutputDto();
         output.setStatus(RobotUiOutputStatus.WAITING);
-        if(robot.getWorkOrder() != null && !Strings.isEmpty((String)robot.getWorkOrder().getValue())) {
+        if(robot.getWorkOrder() != null && !Strings.isEmpty(robot.getWorkOrder().getValue())) {
             try {
-                BrokerWorkOrderSummaryOutputDto order = this.workOrderBridge.retrieveWorkOrder((String)robot.getWorkOrder().getValue());
-                output.setErpId((String)order.getErpId().getValue());
+                BrokerWorkOrderSummaryOutputDto order = this.workOrderBridge.retrieveWorkOrder(robot.getWorkOrder().getValue());
+                output.setErpId(order.getErpId().getValue());
                 output.setHour(retrieveScheduledHour(order));
             } catch (JsonProcessingException e) {
                 log.error("Error getting order erp id for robot " + robot.getId(), e);
