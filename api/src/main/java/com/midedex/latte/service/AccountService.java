@@ -206,13 +206,13 @@ public class AccountService {
             if (existingUserProfile.get().isActive()) {
                 // This is the authority of whichever role was requested. contains() below compares
                 // it using Authority's equals().
-                Authority supervisorAuthority = authorityRepository.getOne(role.getValue());
-                if (existingUserProfile.get().getAuthorities().contains(supervisorAuthority)) {
+                Authority roleAuthority = authorityRepository.getOne(role.getValue());
+                if (existingUserProfile.get().getAuthorities().contains(roleAuthority)) {
                     log.info("User {} already exists as {}", existingUserProfile.get().getEmail(), role.getValue().toLowerCase());
                     return;
                 } else {
                     log.info("User {} already exists -> adding role {}", existingUserProfile.get().getEmail(), role.getValue().toLowerCase());
-                    existingUserProfile.get().getAuthorities().add(supervisorAuthority);
+                    existingUserProfile.get().getAuthorities().add(roleAuthority);
                 }
             }
 

@@ -182,11 +182,11 @@ public class WorkOrderUtil {
           .getTriggerKeys(GroupMatcher.triggerGroupEquals(SchedulerJob.EXECUTE_WORK_ORDER.getGroup().getGroup()));
 
       Optional<Trigger> nextTrigger = triggersKey.stream()
-          .map(trigger -> {
+          .map(triggerKey -> {
             try {
-              return this.scheduler.getTrigger(trigger);
+              return this.scheduler.getTrigger(triggerKey);
             } catch (SchedulerException e) {
-              log.error("Error getting trigger name {} of group {}", trigger.getName(), trigger.getGroup());
+              log.error("Error getting trigger name {} of group {}", triggerKey.getName(), triggerKey.getGroup());
               return null;
             }
           })

@@ -23,8 +23,8 @@ public class WarehouseBridge {
      * made before parsing, so the reply goes straight to readValue.
      */
     public BrokerWarehouseSummaryOutputDto retrieveWarehouse(String id) throws JsonProcessingException {
-        final String workStationStr = brokerBridge.getFromBroker(new StringBuilder(BrokerApiPath.WAREHOUSE.getPath())
+        final String warehouseStr = brokerBridge.getFromBroker(new StringBuilder(BrokerApiPath.WAREHOUSE.getPath())
                 .append("/").append(id).toString());
-        return objectMapper.readValue(workStationStr, BrokerWarehouseSummaryOutputDto.class);
+        return objectMapper.readValue(warehouseStr, BrokerWarehouseSummaryOutputDto.class);
     }
 }

@@ -74,13 +74,13 @@ public abstract class BaseEmailNotificationJob<T> extends SchedulerJobExecutionI
   protected String getEmailContent(String template, Map<String, Object> context) {
     try {
       // Templates load from the classpath as /templates/<scope>/<template>.
-      String templateContet = readFromInputStream(getClass().getResourceAsStream(TEMPLATES_PATH + "/" + getScope() + "/" + template));
+      String templateContent = readFromInputStream(getClass().getResourceAsStream(TEMPLATES_PATH + "/" + getScope() + "/" + template));
       for (Map.Entry<String, Object> entry : context.entrySet()) {
         // Replacement is literal and covers every occurrence. Each context value must be a String,
         // and placeholders without a matching key stay in the text.
-        templateContet = templateContet.replace(REPLACE_MACRO_INIT + entry.getKey() + REPLACE_MACRO_END, (String) entry.getValue());
+        templateContent = templateContent.replace(REPLACE_MACRO_INIT + entry.getKey() + REPLACE_MACRO_END, (String) entry.getValue());
       }
-      return templateContet;
+      return templateContent;
     } catch (IOException e) {
       log.error("Error retrieving template: " + template, e);
     }
