@@ -391,9 +391,7 @@ public class WorkOrderUtil {
    * A status with no next state counts as finished.
    */
   public boolean orderFinished(String status) {
-    WorkOrderStatus workOrderStatus;
-    workOrderStatus = WorkOrderStatus.getWorkOrderStatus(status);
-    return workOrderStatus.nextState() == null;
+    return WorkOrderStatus.getWorkOrderStatus(status).nextState() == null;
   }
 
   /**
